@@ -1,0 +1,10 @@
+package ResultParse;
+
+public class ParseContrObv {
+	/**
+	 * Runs nothing.
+	 */
+	public static void main(String[] args) {
+		
+	}
+}
