@@ -214,7 +214,7 @@ public class SeqSynthGen {
         ArrayList<ArrayList<String>> backEdgeNames = new ArrayList<ArrayList<String>>();
         for(int i = 0; i<=numBlock; i++) {/*For each block*/
             backEdgeNames.add(new ArrayList<String>());
-            line = "bl"+(i+1)+"(";
+            line = "bl"+i+"(";
             for (int j = 0; j < blockInputs.get(i).size() - blI[i]; j++) {/*Inputs of each block*/
                 line += "." + blockInputs.get(i).get(j) + "(";
                 if(i==0)
@@ -368,8 +368,9 @@ public class SeqSynthGen {
     public static void main(String args[]){
         if(args.length>0)
             new SeqSynthGen(args[0], "GSC");
-        // The sample file is processed every time, even after a file given on the command line.
-        new SeqSynthGen("SampleSeq3.txt", "GSC");
+        // Without a file on the command line, the sample file is processed.
+        else
+            new SeqSynthGen("SampleSeq3.txt", "GSC");
     }
 
 }

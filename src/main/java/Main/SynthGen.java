@@ -37,12 +37,12 @@ public class SynthGen{
 	
 	public SynthGen(String inputFileName, String outType) {
 		modName = inputFileName.replace(".txt", "");
-		// Only the part up to the first slash is dropped, so "a/b/c" keeps "b/c".
+		// Only the file name after the last slash is kept, so "a/b/c" gives "c".
 		if (modName.contains("/")) {
-			modName = modName.split("/",2)[1];
+			modName = modName.substring(modName.lastIndexOf("/")+1);
 		}
 		if (modName.contains("_")) {
-			if (!modName.split("_",2)[0].contains("[a-zA-Z]+")) {
+			if (!modName.split("_",2)[0].matches("[a-zA-Z]+")) {
 				modName = modName.split("_",2)[1] + "_" + modName.split("_",2)[0];
 			}
 		}
@@ -58,10 +58,10 @@ public class SynthGen{
 	public SynthGen(String inputFileName, String outType, String inpNorNandRatio) {
 		modName = inputFileName.replace(".txt", "");
 		if (modName.contains("/")) {
-			modName = modName.split("/",2)[1];
+			modName = modName.substring(modName.lastIndexOf("/")+1);
 		}
 		if (modName.contains("_")) {
-			if (!modName.split("_",2)[0].contains("[a-zA-Z]+")) {
+			if (!modName.split("_",2)[0].matches("[a-zA-Z]+")) {
 				modName = modName.split("_",2)[1] + "_" + modName.split("_",2)[0];
 			}
 		}
@@ -626,12 +626,12 @@ public class SynthGen{
 		
 		long T1 = System.currentTimeMillis();
 
-		// With more than three arguments nothing is generated and only the time is printed.
+		// Any argument count other than two or three prints the usage.
 		if (args.length==2) {
 			new SynthGen(args[0], args[1]);
 		} else if (args.length==3) {
 			new SynthGen(args[0], args[1], args[2]);
-		} else if (args.length<=1) {
+		} else {
 			System.out.println("Usage: java SynthGen <fileName> <outputType> <(opt)norNandRatio>");
 			System.out.println("<outputType> = verilog for technology independent output file.");
 			System.out.println("<outputType> = GSC for GSCLib_3.0 (Cadence 180nm) mapped output file.");

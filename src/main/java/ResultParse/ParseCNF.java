@@ -58,9 +58,9 @@ public class ParseCNF{
 					int thisVar = Integer.parseInt(cnfData.get(i+1).split("\\.", 4)[0].split("Vars =", 2)[1].trim());
 					int thisClause = Integer.parseInt(cnfData.get(i+1).split("\\.", 4)[1].split("Clauses =", 2)[1].trim());
 					int thisLiteral = Integer.parseInt(cnfData.get(i+1).split("\\.", 4)[2].split("Literals =", 2)[1].trim());
-					// The first entry leaves the count at 0, so the second entry is averaged as if
-					// it were the first: 10 then 20 gives (10*0+20)/1 = 20, not 15. Division is
-					// integer, so averages truncate.
+					// Every entry raises the count, so each later entry is averaged with all the
+					// earlier ones: 10, 20 then 30 gives 20. Division is integer, so averages
+					// truncate.
 					if(rep_obf[fileList.indexOf(f)][gen-1][obf-1]==0) {
 						var_obf[fileList.indexOf(f)][gen-1][obf-1] = thisVar;
 						clause_obf[fileList.indexOf(f)][gen-1][obf-1] = thisClause;
@@ -70,8 +70,8 @@ public class ParseCNF{
 						var_obf[fileList.indexOf(f)][gen-1][obf-1] = (var_obf[fileList.indexOf(f)][gen-1][obf-1]*rep_obf[fileList.indexOf(f)][gen-1][obf-1]+thisVar)/(rep_obf[fileList.indexOf(f)][gen-1][obf-1]+1);
 						clause_obf[fileList.indexOf(f)][gen-1][obf-1] = (clause_obf[fileList.indexOf(f)][gen-1][obf-1]*rep_obf[fileList.indexOf(f)][gen-1][obf-1]+thisClause)/(rep_obf[fileList.indexOf(f)][gen-1][obf-1]+1);
 						literal_obf[fileList.indexOf(f)][gen-1][obf-1] = (literal_obf[fileList.indexOf(f)][gen-1][obf-1]*rep_obf[fileList.indexOf(f)][gen-1][obf-1]+thisLiteral)/(rep_obf[fileList.indexOf(f)][gen-1][obf-1]+1);
-						rep_obf[fileList.indexOf(f)][gen-1][obf-1] =rep_obf[fileList.indexOf(f)][gen-1][obf-1] + 1;
 					}
+					rep_obf[fileList.indexOf(f)][gen-1][obf-1] =rep_obf[fileList.indexOf(f)][gen-1][obf-1] + 1;
 				}
 			}else if(cnfData.get(i).contains("Gen=")&&!cnfData.get(i).contains("Obf=")) {
 				int gen = Integer.parseInt(cnfData.get(i).split(" ", 2)[0].replace("Gen=", ""));
@@ -88,15 +88,15 @@ public class ParseCNF{
 						var_org[fileList.indexOf(f)][gen-1] = (var_org[fileList.indexOf(f)][gen-1]*rep_org[fileList.indexOf(f)][gen-1]+thisVar)/(rep_org[fileList.indexOf(f)][gen-1]+1);
 						clause_org[fileList.indexOf(f)][gen-1] = (clause_org[fileList.indexOf(f)][gen-1]*rep_org[fileList.indexOf(f)][gen-1]+thisClause)/(rep_org[fileList.indexOf(f)][gen-1]+1);
 						literal_org[fileList.indexOf(f)][gen-1] = (literal_org[fileList.indexOf(f)][gen-1]*rep_org[fileList.indexOf(f)][gen-1]+thisLiteral)/(rep_org[fileList.indexOf(f)][gen-1]+1);
-						rep_org[fileList.indexOf(f)][gen-1] =rep_org[fileList.indexOf(f)][gen-1] + 1;
 					}
+					rep_org[fileList.indexOf(f)][gen-1] =rep_org[fileList.indexOf(f)][gen-1] + 1;
 				}
 			}
 		}
 		//average
 		//original circuit
 		cnf_file.add("filename,variables,clauses,literals");
-		// Divides by the fixed numOfGen, so missing generations count as zeros in the mean.
+		// Only the generations with results (a nonzero variable count) count in the mean.
 		for(int f=0;f<fileList.size();f++) {
 			float variable =0;
 			float clause =0;
@@ -106,10 +106,12 @@ public class ParseCNF{
 			int cla_sum_gen=0;
 			int lit_sum_gen=0;	
 			for(int gen=0;gen<numOfGen;gen++) {
-				num_gen++;
-				var_sum_gen = var_sum_gen + var_org[f][gen];
-				cla_sum_gen = cla_sum_gen + clause_org[f][gen];
-				lit_sum_gen = lit_sum_gen + literal_org[f][gen];
+				if(var_org[f][gen]!=0) {
+					num_gen++;
+					var_sum_gen = var_sum_gen + var_org[f][gen];
+					cla_sum_gen = cla_sum_gen + clause_org[f][gen];
+					lit_sum_gen = lit_sum_gen + literal_org[f][gen];
+				}
 			}
 			if(num_gen!=0) {	
 				variable =(float) var_sum_gen/num_gen;

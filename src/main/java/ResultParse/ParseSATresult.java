@@ -38,9 +38,8 @@ public class ParseSATresult {
 						// The cpu time is read from the fourth space-separated token as
 						// "cpu_time=<t>;".
 						float thisTime = Float.parseFloat(satData.get(i+1).split(" ", 5)[3].split("cpu_time=", 2)[1].replace(";", ""));
-						// The count stays 0 after the first entry, so the second entry overwrites
-						// it, and later entries use a weight one short. Iterations average with
-						// integer truncation.
+						// Every entry raises the count, so each later entry is averaged with all
+						// the earlier ones. Iterations average with integer truncation.
 						if(repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]==0) {
 							iter_all[fileList.indexOf(f)][gen-1][obf-1] = thisIter;
 							time_all[fileList.indexOf(f)][gen-1][obf-1] = thisTime;
@@ -48,8 +47,8 @@ public class ParseSATresult {
 							//average with earlier entries of the same run
 							iter_all[fileList.indexOf(f)][gen-1][obf-1] = (iter_all[fileList.indexOf(f)][gen-1][obf-1]*repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+thisIter)/(repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+1);
 							time_all[fileList.indexOf(f)][gen-1][obf-1] = (time_all[fileList.indexOf(f)][gen-1][obf-1]*repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+thisTime)/(repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+1);
-							repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] =repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] + 1;
 						}
+						repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] =repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] + 1;
 					}else {//if search key error which finsihes without time and iterations
 						int thisIter = 0;
 						float thisTime = 0;
@@ -60,8 +59,8 @@ public class ParseSATresult {
 							//average with earlier entries of the same run
 							iter_all[fileList.indexOf(f)][gen-1][obf-1] = (iter_all[fileList.indexOf(f)][gen-1][obf-1]*repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+thisIter)/(repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+1);
 							time_all[fileList.indexOf(f)][gen-1][obf-1] = (time_all[fileList.indexOf(f)][gen-1][obf-1]*repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+thisTime)/(repeatIndicator[fileList.indexOf(f)][gen-1][obf-1]+1);
-							repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] =repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] + 1;
 						}
+						repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] =repeatIndicator[fileList.indexOf(f)][gen-1][obf-1] + 1;
 					}	
 				}
 			}
