@@ -29,6 +29,8 @@ public class SeqSynthGen {
         ArrayList<String> combBlock = new ArrayList<String>();
         HashMap<String, ArrayList<String>> combVerBlocks = new HashMap<String, ArrayList<String>>();
         ArrayList<String> readFile = fileReader(inputFileName);
+        if(errorFlag)
+            return;
         int blockNumber = 0;
         int numBlock = -1;
 
@@ -214,7 +216,7 @@ public class SeqSynthGen {
         ArrayList<ArrayList<String>> backEdgeNames = new ArrayList<ArrayList<String>>();
         for(int i = 0; i<=numBlock; i++) {/*For each block*/
             backEdgeNames.add(new ArrayList<String>());
-            line = "bl"+i+"(";
+            line = "bl"+i+" b"+i+" (";
             for (int j = 0; j < blockInputs.get(i).size() - blI[i]; j++) {/*Inputs of each block*/
                 line += "." + blockInputs.get(i).get(j) + "(";
                 if(i==0)
@@ -315,10 +317,9 @@ public class SeqSynthGen {
         seqFile.add("endmodule");
         seqFile.add("");
 
-        // The output path is the input path with ".txt" replaced by ".v", so an input without that
-        // suffix would be overwritten.
-        fileWriter(seqFile, inputFileName.replace(".txt",".v"));
-        System.out.println("File created " + inputFileName.replace(".txt",".v"));
+        // The output path is the input path with ".txt" dropped and ".v" added.
+        fileWriter(seqFile, inputFileName.replace(".txt","")+".v");
+        System.out.println("File created " + inputFileName.replace(".txt","")+".v");
     }
 
     private ArrayList<String> fileReader(String inputFileName){

@@ -48,6 +48,9 @@ public class SynthGen{
 		}
 		// This call also sets name and parentPath from the path.
 		ArrayList<String> statsFile = fileReader(inputFileName);
+		if (errorFlag) {
+			return;
+		}
 		ReadStats(statsFile);
 		
 		GenCkt(modName, outType);
@@ -67,6 +70,9 @@ public class SynthGen{
 		}
 		NorNandRatio = inpNorNandRatio;
 		ArrayList<String> statsFile = fileReader(inputFileName);
+		if (errorFlag) {
+			return;
+		}
 		ReadStats(statsFile);
 		
 		GenCkt(modName, outType);
@@ -127,7 +133,7 @@ public class SynthGen{
 				for (int k=0; k<EdgeTable.get(dep).get(len); k++) {
 					String wirename = outs.get(temp);
 					temp++;
-					if ((dep+len)<=depth) {
+					if ((dep+len)<depth) {
 						InputBank.get(dep+len).add(wirename);
 					}
 				}
@@ -146,7 +152,7 @@ public class SynthGen{
 				int rand = rn.nextInt(OutputBank.get(i).size());
 				int whilecount = 0;
 				while (POs.contains(OutputBank.get(i).get(rand))) {
-					rand = rn.nextInt(node.get(i));
+					rand = rn.nextInt(OutputBank.get(i).size());
 					if (verbose) {
 						System.out.println("Random output already counted. While loop running. Line 145");
 					}
@@ -194,8 +200,7 @@ public class SynthGen{
 					// A wire drawn twice for one gate is kept once, so a gate can end up with
 					// fewer inputs than its fanin count. The gate type is picked from the reduced
 					// count; for example, [n3, n3] becomes a one-input not or buf.
-					for (int i=0; i<ins.size(); i++) {
-						String oneip = ins.get(i); 
+					for (String oneip : new ArrayList<String>(ins)) {
 						while (ins.contains(oneip)) {
 							ins.remove(oneip);
 							if (verbose) {
@@ -248,8 +253,7 @@ public class SynthGen{
 				}
 				
 				if (outType.equals("GSC") ) {
-					for (int i=0; i<ins.size(); i++) {
-						String oneip = ins.get(i); 
+					for (String oneip : new ArrayList<String>(ins)) {
 						while (ins.contains(oneip)) {
 							ins.remove(oneip);
 							if (verbose) {

@@ -25,8 +25,9 @@ public class SeqSynthGenTest {
 		List<String> modules = v.stream().filter(l -> l.startsWith("module bl"))
 				.map(l -> l.split(" ")[1]).collect(Collectors.toList());
 		assertEquals(List.of("bl0", "bl1", "bl2"), modules);
-		List<String> instances = v.stream().filter(l -> l.matches("bl\\d+\\(.*"))
-				.map(l -> l.split("\\(")[0]).collect(Collectors.toList());
+		// Each instance line is "blN bN (" with a named instance.
+		List<String> instances = v.stream().filter(l -> l.matches("bl\\d+ b\\d+ \\(.*"))
+				.map(l -> l.split(" ")[0]).collect(Collectors.toList());
 		assertEquals(modules, instances);
 		// Block outputs 2, 3 and 2; block 2 feeds one back to block 0 and block 1 one to itself.
 		assertEquals(7, v.stream().filter(l -> l.startsWith("DFFX1 ")).count());
