@@ -216,7 +216,7 @@ public class SynthGen{
 					// Extra copies shift the draw odds. "0.5" gives 7 entries with nand at 2/7 and
 					// nor at 1/7, and "0.33" gives nand 3/8 against nor 1/8. Any other value,
 					// including the default "0" and "1", leaves every type equally likely.
-					switch ((NorNandRatio+"")) {
+					switch (NorNandRatio) {
 						case "0.33" : 
 							Logic2.add("nand");
 							Logic2.add("nand");
@@ -270,7 +270,7 @@ public class SynthGen{
 					
 					// This is the same weighting as the generic case, applied separately to each
 					// input count.
-					switch ((NorNandRatio+"")) {
+					switch (NorNandRatio) {
 						case "0.33" : 
 							Logic2.add("NAND2X1");
 							Logic2.add("NAND2X1");

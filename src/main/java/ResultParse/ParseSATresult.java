@@ -91,7 +91,7 @@ public class ParseSATresult {
 				}
 				if(iternum_obf!=0) {
 					iter[gen+1] =(float) itersum_obf/iternum_obf;
-					time[gen+1]= (float) timesum_obf/timenum_obf;
+					time[gen+1]= timesum_obf/timenum_obf;
 				}
 				itersum_gen = itersum_gen+itersum_obf;
 				iternum_gen = iternum_gen+iternum_obf;
@@ -100,7 +100,7 @@ public class ParseSATresult {
 			}
 			if(iternum_gen!=0) {	
 				iter[0] =(float) itersum_gen/iternum_gen;
-				time[0]= (float) timesum_gen/timenum_gen;
+				time[0]= timesum_gen/timenum_gen;
 			}
 			System.out.println(fileList.get(f)+" iter: "+Arrays.toString(iter).replaceAll("\\[", "").replaceAll("\\]",""));
 			System.out.println(fileList.get(f)+" time: "+Arrays.toString(time).replaceAll("\\[", "").replaceAll("\\]",""));
