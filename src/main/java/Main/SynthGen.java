@@ -375,7 +375,6 @@ public class SynthGen{
 			// line is empty here, so this adds a blank separator line.
 			fileVerilog.add(temp, line);
 			temp++;
-			line="";
 			line = "input";
 			
 			for (int i=0; i<OutputBank.get(0).size(); i++) {
@@ -397,7 +396,6 @@ public class SynthGen{
 			
 			fileVerilog.add(temp, line);
 			temp++;
-			line = "";
 			line = "output";
 			
 			for (int i=0; i<POs.size(); i++) {
@@ -420,7 +418,6 @@ public class SynthGen{
 			fileVerilog.add(temp, line);
 			temp++;
 			
-			line = "";
 			line = "wire";
 			ArrayList<String> wires = new ArrayList<String>();
 			// Level-0 wires are created first, so with K inputs they are n1..nK. Every higher

@@ -5,7 +5,6 @@ import Analysis.ReadWrite;
 import Main.SynthGen;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class DistPeakSD {
 	//Calculate Normalized peak index and Standard Deviation of the graph with specific #gates and #edges using SynthGen
@@ -24,7 +23,6 @@ public class DistPeakSD {
 		if(inputFileName.contains(".txt")) {
 			SynthGen syn = new SynthGen();
 			syn.ReadStats(inputFileName);
-			HashMap<String,ArrayList<Integer>> inputData = syn.inputData;
 			ArrayList<Integer> NodeDist = syn.inputData.get("Node");//node(level) distribution
 			peakIndex = getPeakIndex(NodeDist);
 			// Peak position scaled to 0..1 by the last index, so a list of size 1 divides by zero
@@ -101,7 +99,7 @@ public class DistPeakSD {
 		// With no argument nothing runs.
 		if(args.length>0) {
 			//0: full input name
-			DistPeakSD dist = new DistPeakSD(args[0]);
+			new DistPeakSD(args[0]);
 		}
 	}
 }

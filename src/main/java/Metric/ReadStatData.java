@@ -25,6 +25,6 @@ public class ReadStatData {
 	
 	public static void main (String[] args) {
 		//0: full input name i.e., a.stats
-		ReadStatData read = new ReadStatData(args[0]);
+		new ReadStatData(args[0]);
 	}
 }

@@ -164,7 +164,7 @@ public class ParseCNF{
 		System.out.println("File written: "+"SynthGenV2_CNF.csv");
 	}
 	public static void main(String[] args) {
-		ParseCNF par = new ParseCNF();
+		new ParseCNF();
 	}
 	
 }

@@ -114,6 +114,6 @@ public class ParseSATresult {
 		rw.fileWriter(time_file, "SynthGenV2_SAT_avg_time.csv");
 	}
 	public static void main(String[] args) {
-		ParseSATresult par = new ParseSATresult();
+		new ParseSATresult();
 	}
 }

@@ -87,7 +87,6 @@ public class Set1FileList {
 	 */
 	public ArrayList<String> Set1FileList()
 	{
-		Set1FileList set1filelist = new Set1FileList();
 		// Callers get the same mutable list object, so any change they make shows up in this
 		// instance's cktList.
 		return cktList;
