@@ -186,18 +186,18 @@ public class SeqSynthGen {
 
         /*Prints wire names*/
         line = "wire ";
-        int temp=0;
+        int wireCount=0;
         for(int i = 0; i<=numBlock; i++){
-            temp+=blockInputs.get(i).size();
-            temp+=blockOutputs.get(i).size();
+            wireCount+=blockInputs.get(i).size();
+            wireCount+=blockOutputs.get(i).size();
         }
         // Every block port gets a wire except block 0's primary inputs. Example: block 0 with 4
         // inputs (1 back edge) and 3 outputs, and block 1 with 3 inputs and 2 outputs, gives
         // 4+3+3+2 = 12, minus 4, plus 1 = 9 wires.
-        temp = temp - blockInputs.get(0).size() + blI[0];
-        for(int i = 0; i<temp; i++){
+        wireCount = wireCount - blockInputs.get(0).size() + blI[0];
+        for(int i = 0; i<wireCount; i++){
         line += "wr" + i;
-            if (i==temp-1) {
+            if (i==wireCount-1) {
                 line += ";";
                 seqFile.add(line);
                 line = " ";

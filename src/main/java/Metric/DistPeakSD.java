@@ -82,7 +82,7 @@ public class DistPeakSD {
 	private double getStdDev(ArrayList<Integer> nodeDist) {
 		//exclude lv0
 		double sum=0;
-		double standardDeviation = 0;
+		double sumOfSquares = 0;
 		int depth = nodeDist.size();
 		for(int i=1;i<depth;i++) {
 			sum+=nodeDist.get(i);
@@ -90,9 +90,9 @@ public class DistPeakSD {
 		
 		double mean = sum/(depth-1);
 		for(int i=1;i<depth;i++) {
-			standardDeviation+=Math.pow(nodeDist.get(i)-mean, 2);
+			sumOfSquares+=Math.pow(nodeDist.get(i)-mean, 2);
 		}
-		return Math.sqrt(standardDeviation/(depth-1));
+		return Math.sqrt(sumOfSquares/(depth-1));
 	}
 	
 	public static void main(String[] args) {
